@@ -532,6 +532,14 @@ public class CellCount extends JFrame implements ActionListener {
        validate();repaint();
     }
 
+    public int[] getBackgroundRange() { return bgLIM; }
+
+    public int[] getLiveCellCoreRange() { return lccLIM; }
+
+    public int[] getLiveCellShellRange() { return lcsLIM; }
+
+    public int[] getDeadCellRange() { return dcLIM; }
+
     public void setBackgroundRange(int[] lim) {
         bgLIM=lim;
         bgrRTF.setText(lim[0]+"-"+lim[1]);

@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -45,12 +46,20 @@ public class RangeFinderDialog extends JDialog implements ActionListener {
    * Widens each channel limit by this much on both sides before clamping.
    */
   private int RANGE_BUFFER = 10;
+  /**
+   * The ranges cellcount had when the dialog opened, given back by the Reset buttons.
+   */
+  private int bgLIM[], lccLIM[], lcsLIM[], dcLIM[];
 
   public RangeFinderDialog(CellCount cellcount, int colorMap[][]) {
     super(cellcount, "Range Finder", false);
 
     this.cellcount = cellcount;
     this.colorMap = colorMap;
+    bgLIM = cellcount.getBackgroundRange().clone();
+    lccLIM = cellcount.getLiveCellCoreRange().clone();
+    lcsLIM = cellcount.getLiveCellShellRange().clone();
+    dcLIM = cellcount.getDeadCellRange().clone();
 
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent we) {
@@ -290,6 +299,22 @@ public class RangeFinderDialog extends JDialog implements ActionListener {
     else if (cmd.equals("update")) {
       updateColorTable();
     }
+    else if (cmd.equals("resetbg")) {
+      resetLabels(bgminLB, bgmaxLB);
+      cellcount.setBackgroundRange(bgLIM.clone());
+    }
+    else if (cmd.equals("resetlcc")) {
+      resetLabels(lccminLB, lccmaxLB);
+      cellcount.setLiveCellCoreRange(lccLIM.clone());
+    }
+    else if (cmd.equals("resetlcs")) {
+      resetLabels(lcsminLB, lcsmaxLB);
+      cellcount.setLiveCellShellRange(lcsLIM.clone());
+    }
+    else if (cmd.equals("resetdc")) {
+      resetLabels(dcminLB, dcmaxLB);
+      cellcount.setDeadCellRange(dcLIM.clone());
+    }
     else if (cmd.equals("close")) {
       setVisible(false);
       dispose();
@@ -384,6 +409,17 @@ public class RangeFinderDialog extends JDialog implements ActionListener {
       dcmaxLB.setBackground(new Color(lim[1], lim[3], lim[5]));
       cellcount.setDeadCellRange(lim);
     }
+  }
+
+
+  /**
+   * Shows the two labels of a row as " Not Set " on white again, as the constructor builds them.
+   */
+  private void resetLabels(JLabel minLB, JLabel maxLB) {
+    minLB.setForeground(UIManager.getColor("Label.foreground"));
+    minLB.setBackground(Color.white);
+    maxLB.setForeground(UIManager.getColor("Label.foreground"));
+    maxLB.setBackground(Color.white);
   }
 
 
