@@ -716,7 +716,7 @@ public class CellCount extends JFrame implements ActionListener {
 
     private void clearCount() {
         celltotal[0]=0; celltotal[1]=0;
-        cells=new Vector();
+        cells.removeAllElements();
         showCellCount();
     }
 
