@@ -90,6 +90,7 @@ public class CellCount extends JFrame implements ActionListener {
                 exit();
             }
          });
+         imageList.setDate(getDateAndTime());
          ccolor[0]=200; ccolor[1]=200; ccolor[2]=200;
          bgLIM[0]=0;bgLIM[1]=175;bgLIM[2]=130;bgLIM[3]=160;bgLIM[4]=120;bgLIM[5]=140;
          lccLIM[0]=200;lccLIM[1]=248;lccLIM[2]=140;lccLIM[3]=205;lccLIM[4]=95;lccLIM[5]=140;
@@ -724,6 +725,7 @@ public class CellCount extends JFrame implements ActionListener {
         if(checkSaved()){
             region=1;
             imageList=new CellImageList();
+            imageList.setDate(getDateAndTime());
             currentImage=null;
             getContentPane().remove(sp);
             nimLB=new JLabel("No Image Loaded");nimLB.setHorizontalAlignment(SwingConstants.CENTER);
