@@ -21,12 +21,10 @@ public class BinaryFileManager {
      * @return The object contained in the file
      */
     public static Object getObjectFromFile(File file) {
-        try {
-            ObjectInputStream in = new ObjectInputStream(
+        try (ObjectInputStream in = new ObjectInputStream(
                 new BufferedInputStream(
-                    new FileInputStream(file)));
+                    new FileInputStream(file)))) {
             Object object = in.readObject();
-            in.close();
             //Return the object
             return object;
         }
@@ -47,17 +45,18 @@ public class BinaryFileManager {
      * This method saves the given object to the given file
      * @param object The object to be saved
      * @param file The file where the object is to be saved
+     * @return Whether the object was written and the file closed
      */
-    public static void saveObjectToFile(Object object, File file) {
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(
+    public static boolean saveObjectToFile(Object object, File file) {
+        try (ObjectOutputStream out = new ObjectOutputStream(
                 new BufferedOutputStream(
-                    new FileOutputStream(file)));
+                    new FileOutputStream(file)))) {
             out.writeObject(object);
-            out.close();
         }
         catch(IOException e) {
             System.err.println("IO exception in the BinaryFileManager\n"+e);
+            return false;
         }
+        return true;
     }
 }

@@ -465,7 +465,9 @@ public class CellCount extends JFrame implements ActionListener {
                     setImage(cim);
                 } else if(lcn.endsWith(".cci")) {
                     if(checkSaved()){
-                        imageList=(CellImageList)BinaryFileManager.getObjectFromFile(files[0]);
+                        CellImageList list=(CellImageList)BinaryFileManager.getObjectFromFile(files[0]);
+                        if(list==null) return;
+                        imageList=list;
                         imageList.setFile(files[0]);
                         cim=(CellImage)imageList.elementAt(0);
                         if(cim!=null) setImage(cim);
@@ -490,13 +492,16 @@ public class CellCount extends JFrame implements ActionListener {
             }
             imageList.setFile(file);
             imageList.setSaved(true);
-            BinaryFileManager.saveObjectToFile(imageList,file);
+            if(!BinaryFileManager.saveObjectToFile(imageList,file)) {
+                imageList.setFile(null);
+                imageList.setSaved(false);
+            }
         }
     }
 
     private void saveImage(){
         imageList.setSaved(true);
-        BinaryFileManager.saveObjectToFile(imageList,imageList.getFile());
+        if(!BinaryFileManager.saveObjectToFile(imageList,imageList.getFile())) imageList.setSaved(false);
     }
 
     /**

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,11 @@ public class FileJobsTest extends GuiTestSupport {
         assertFalse(list.isSaved());
         count();
 
+        chooseLater(new File(folder.getRoot(),"gone/counts"));
+        press(cc,"save");
+        assertFalse(list.isSaved());
+        assertNull(list.getFile()); // the next Save asks again
+
         chooseLater(new File(folder.getRoot(),"counts"));
         press(cc,"save");
         File saved=new File(folder.getRoot(),"counts.cci");
@@ -60,6 +66,13 @@ public class FileJobsTest extends GuiTestSupport {
         CellImageList reread=(CellImageList)BinaryFileManager.getObjectFromFile(saved);
         assertEquals(0,((CellImage)reread.get(0)).getCells().size());
         assertArrayEquals(new int[]{0,0},((CellImage)reread.get(0)).getCellTotal());
+
+        chooseLater(folder.newFile("empty.cci"));
+        press(cc,"open");
+        assertSame(opened,cc.getCellImageList());
+        assertTrue(saved.delete() && saved.mkdir()); // the list's file can no longer be written
+        press(cc,"save");
+        assertFalse(opened.isSaved());
     }
 
     @Test
