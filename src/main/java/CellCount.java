@@ -703,10 +703,11 @@ public class CellCount extends JFrame implements ActionListener {
             dcLIM[2]=Integer.parseInt(lim[0]);dcLIM[3]=Integer.parseInt(lim[1]);
             lim=dcrBTF.getText().split("-");
             dcLIM[4]=Integer.parseInt(lim[0]);dcLIM[5]=Integer.parseInt(lim[1]);
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
             System.out.println("Number Format Exception occured...");
             return;
         }
+        if(currentImage==null||xmin<0||xmax>width||ymin<0||ymax>height) return;
         progressBar.setValue(0);
         countButton.setEnabled(false);
         cellFinder=new CellFinder(this);
@@ -771,7 +772,7 @@ public class CellCount extends JFrame implements ActionListener {
                 lim=dcrBTF.getText().split("-");
                 dcLIM[4]=Integer.parseInt(lim[0]);dcLIM[5]=Integer.parseInt(lim[1]);
             }
-        } catch (NumberFormatException nfe) { }
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) { }
     }
 
     private void showRangeFinderDialog() {
@@ -790,7 +791,7 @@ public class CellCount extends JFrame implements ActionListener {
             max=Integer.parseInt(xmaxTF.getText());
             size=max-min;
         } catch (NumberFormatException nfe) {return null;}
-        if(size<5) return null;
+        if(size<5||min<0||max>width) return null;
         int [][]colorMap=new int[size][4];
         int []rgb=null;
         int index=0;

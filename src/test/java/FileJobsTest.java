@@ -90,6 +90,8 @@ public class FileJobsTest extends GuiTestSupport {
         assertEquals(0,cleared.size());
         assertNotEquals("mm/dd/yyyy",cleared.getDate());
         assertEquals("No Image Loaded",text("nimLB"));
+        press(cc,"start");
+        assertNull(get(cc,"cellFinder"));
     }
 
     @Test
