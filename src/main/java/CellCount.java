@@ -422,10 +422,10 @@ public class CellCount extends JFrame implements ActionListener {
                 xpos=x;ypos=y;
                 xposLB.setText(""+x);yposLB.setText(""+y);
             }
-            if(deleteCB.isSelected()&&x!=oldx&&y!=oldy) {
+            if(deleteCB.isSelected()&&(x!=oldx||y!=oldy)) {
                 deleteCell(x,y);
             }
-            if(manRB.isSelected()&&x!=oldx&&y!=oldy) {
+            if(manRB.isSelected()&&(x!=oldx||y!=oldy)) {
                 manuallyAddCell(x,y);
             }
         }

@@ -126,7 +126,7 @@ public class CellFinder extends Thread {
         int[] circlepoints = new int[points];
         int increment = Math.round(360f/points);
         boolean live = false;
-        boolean addcell = false;
+        boolean addcell = true;
         lcLIM=lccLIM;
         if(isLiveCell(rgb)==true) {
             index=0;
@@ -237,6 +237,10 @@ public class CellFinder extends Thread {
                     //Replace the old cell with the new one if it is larger
                     if(r>r2) {
                         foundCells.set(i, cell);
+                        if(cell.isLive()!=oldcell.isLive()) { //Move the cell to its new type's total
+                            totalcells[cell.isLive() ? 0 : 1]++;
+                            totalcells[cell.isLive() ? 1 : 0]--;
+                        }
                     }
                     detected=false;
                     break;

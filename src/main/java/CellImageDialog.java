@@ -80,7 +80,7 @@ public class CellImageDialog extends JDialog implements ActionListener, ListSele
         getContentPane().add(sp, BorderLayout.WEST);
         JPanel infoPanel = new JPanel();
         infoPanel.setLayout(new BoxLayout(infoPanel, BoxLayout.Y_AXIS));
-        BorderFactory.createTitledBorder("Image Information");
+        infoPanel.setBorder(BorderFactory.createTitledBorder("Image Information"));
         JPanel ifp1 = new JPanel();
         ifp1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         ifp1.setAlignmentX(JPanel.LEFT_ALIGNMENT);
