@@ -430,6 +430,9 @@ public class RangeFinderDialog extends JDialog implements ActionListener {
       RangeFinderTableModel tableModel = new RangeFinderTableModel(newColorMap);
       table.setModel(tableModel);
       data = tableModel.getData();
+      // The new model clears the selection, so the old rows go too.
+      minrow = 0;
+      maxrow = 0;
     }
   }
 }

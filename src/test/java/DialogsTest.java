@@ -51,6 +51,8 @@ public class DialogsTest extends GuiTestSupport {
         setText("xmaxTF","26");
         press(finder,"update");
         assertEquals(6,table.getRowCount());
+        press(finder,"livecore"); // the rows picked before Update are gone: row 0, x 20, the shell
+        assertArrayEquals(new int[]{232,252,207,227,135,155},cc.getLiveCellCoreRange());
     }
 
     @Test
