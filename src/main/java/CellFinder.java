@@ -229,10 +229,10 @@ public class CellFinder extends Thread {
                 int[] location = oldcell.getLocation();
                 int xdiff = (int)Math.pow(location[0]-xy[0], 2);
                 int ydiff = (int)Math.pow(location[1]-xy[1], 2);
-                int distant = (int)Math.sqrt(xdiff+ydiff);
+                int distance = (int)Math.sqrt(xdiff+ydiff);
                 int r2 = oldcell.getRadius();
-                int sap = r+r2;
-                if(distant>sap) { i++; continue; }
+                int sumrad = r+r2;
+                if(distance>sumrad) { i++; continue; }
                 else {
                     //Replace the old cell with the new one if it is larger
                     if(r>r2) {
