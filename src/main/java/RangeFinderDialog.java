@@ -343,13 +343,9 @@ public class RangeFinderDialog extends JDialog implements ActionListener {
     // Bounds are inclusive; rows between the ends of a non-contiguous selection are included too.
     for(int i=minrow; i<=maxrow; i++) {
 
-      Integer rinteger = ((Integer)data[i][2]);
-      Integer ginteger = ((Integer)data[i][3]);
-      Integer binteger = ((Integer)data[i][4]);
-      
-      red = rinteger.intValue();
-      green = ginteger.intValue();
-      blue = binteger.intValue();
+      red = (Integer)data[i][2];
+      green = (Integer)data[i][3];
+      blue = (Integer)data[i][4];
       
       if (red < minred) minred=red;
       if (red > maxred) maxred=red;
@@ -359,10 +355,9 @@ public class RangeFinderDialog extends JDialog implements ActionListener {
       if (blue > maxblue) maxblue=blue;
     }
     // Add buffer to the range
-
-    lim[0] = minred - RANGE_BUFFER;
     // Example: selected reds 100 to 130 give 90 to 140; reds 5 to 250 give 0 to 255 after
     // clamping.
+    lim[0] = minred - RANGE_BUFFER;
     lim[1] = maxred + RANGE_BUFFER;
     lim[2] = mingreen - RANGE_BUFFER;
     lim[3] = maxgreen + RANGE_BUFFER;
@@ -370,9 +365,9 @@ public class RangeFinderDialog extends JDialog implements ActionListener {
     lim[5] = maxblue + RANGE_BUFFER;
 
     // cap range to 0 - 255
-    if (lim[0] < 0) lim[0] = 0;
     // Clamping must come before the Color calls below, which throw IllegalArgumentException
     // outside 0-255.
+    if (lim[0] < 0) lim[0] = 0;
     if (lim[1] > 255) lim[1] = 255;
     if (lim[2] < 0) lim[2] = 0;
     if (lim[3] > 255) lim[3] = 255;
